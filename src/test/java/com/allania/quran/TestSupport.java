@@ -1,0 +1,59 @@
+package com.allania.quran;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Starts the app as its launcher does and drives its screens the way a person would. */
+final class TestSupport {
+	private TestSupport() {}
+
+	/** Registers free internal space and runs the launcher activity, splash, to its end. */
+	static ActivityController<splash> launch(int freeMegabytes) {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, freeMegabytes * 256, freeMegabytes * 256);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ActivityController<splash> controller = Robolectric.buildActivity(splash.class).setup();
+		idle();
+		return controller;
+	}
+
+	/** Installs the bundled database through splash. */
+	static void installDatabase() {
+		launch(100);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	static <T extends Activity> T start(Class<T> type) {
+		return start(type, null);
+	}
+
+	/** The row of a list at a position, laid out so that it can be tapped or long-pressed. */
+	static View row(ListView list, int position) {
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 100000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
