@@ -228,9 +228,9 @@ public class bookmarks extends SherlockListActivity
 				new int[] {0x00000000,0xFF0000FF,0x00000000}));
 		lv.setDividerHeight(1);
 
-		// This local trans shadows the field and reads "searchtrans", not "trans". Only values 1
+		// This local trans shadows the field. It names the translation the list shows. Only values 1
 		// to 3 show a toast.
-		int trans = settings1.getInt("searchtrans",1);
+		int trans = settings1.getInt("trans",1);
 		if (trans == 1)
 			Toast.makeText(this, "Mohamed John Translation.",Toast.LENGTH_SHORT).show();
 		if (trans == 2)
@@ -309,10 +309,6 @@ public class bookmarks extends SherlockListActivity
 						// An empty ayah field defaults to 1.
 						if(edtayahno.getText().length() == 0) ayahno = 1;
 						else ayahno = Integer.parseInt(edtayahno.getText().toString());
-						// For suras 1 and 9 the entered ayah is lowered by one before storing. For
-						// example, sura 9 ayah 5 is stored as 4, and sura 1 with an empty ayah is
-						// stored as 0.
-						if ((surano == 1) | (surano == 9)) ayahno = ayahno -1;	
 						// Out-of-range sura numbers have already shown a toast; this check makes
 						// sure they are also not saved.
 						if ((surano <=114) & (surano >=1))

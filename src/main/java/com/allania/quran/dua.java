@@ -212,7 +212,7 @@ public class dua extends SherlockListActivity {
 
 	}
 
-	public boolean onContextItemSelected(MenuItem item) {
+	public boolean onContextItemSelected(android.view.MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		// info.position is used directly as an index into mQuran, which holds because getCount is

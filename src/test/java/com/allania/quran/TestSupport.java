@@ -3,14 +3,17 @@ package com.allania.quran;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -27,9 +30,9 @@ final class TestSupport {
 		return controller;
 	}
 
-	/** Installs the bundled database through splash. */
+	/** Installs the bundled database through splash, and takes the home screen it opens. */
 	static void installDatabase() {
-		launch(100);
+		nextStarted(launch(100).get());
 	}
 
 	static void idle() {
@@ -55,5 +58,21 @@ final class TestSupport {
 
 	static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Long-presses a row and picks an item of the context menu that opens. */
+	static void longPress(ListView list, int position, int menuIndex) {
+		list.showContextMenuForChild(row(list, position));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuIndex);
+		idle();
+	}
+
+	/** Fills the sura and ayah dialog that is showing and presses its OK. */
+	static void enterSuraAndAyah(String surano, String ayahno) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.surano)).setText(surano);
+		((EditText) dialog.findViewById(R.id.ayahno)).setText(ayahno);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }
