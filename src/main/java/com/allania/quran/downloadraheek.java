@@ -400,7 +400,7 @@ public class downloadraheek extends SherlockListActivity {
 							2048);
 
 					FileOutputStream file = new FileOutputStream(rootDir
-							+ "/tamilquran/raheek/" + sura, true);
+							+ "/tamilquran/raheek/" + sura, false);
 
 					OutputStream output = new BufferedOutputStream(file,
 							DOWNLOAD_BUFFER_SIZE);
