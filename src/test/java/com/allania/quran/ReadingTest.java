@@ -42,7 +42,7 @@ public class ReadingTest {
 	}
 
 	private static String tamil(ListView list, int position) {
-		return ((TextView) TestSupport.row(list, position).findViewById(R.id.txtTitle)).getText().toString();
+		return TestSupport.text(list, position, R.id.txtTitle).getText().toString();
 	}
 
 	private static void assertOpensSura(Intent intent, int surano, int ayahno) {
@@ -56,8 +56,8 @@ public class ReadingTest {
 		MainActivity list = TestSupport.start(MainActivity.class);
 		ListView view = list.getListView();
 		assertEquals(114, view.getAdapter().getCount());
-		assertEquals("2. my;gfuh", ((TextView) TestSupport.row(view, 1).findViewById(R.id.txtTitle)).getText().toString());
-		assertEquals("kjPdh> trdq;fs;:286", ((TextView) TestSupport.row(view, 1).findViewById(R.id.txtDtl)).getText().toString());
+		assertEquals("2. my;gfuh", tamil(view, 1));
+		assertEquals("kjPdh> trdq;fs;:286", TestSupport.text(view, 1, R.id.txtDtl).getText().toString());
 
 		shadowOf(view).performItemClick(1);
 		assertOpensSura(TestSupport.nextStarted(list), 2, 0);
@@ -131,8 +131,8 @@ public class ReadingTest {
 		controller.pause().resume();
 		assertEquals(6, list.getAdapter().getCount());
 		// with Arabic on, the "-" row stays with its Tamil line shrunk away
-		assertEquals(1f, ((TextView) TestSupport.row(list, 1).findViewById(R.id.txtTitle)).getTextSize(), 0.01f);
-		assertEquals(30f, ((TextView) TestSupport.row(list, 2).findViewById(R.id.txtTitle)).getTextSize(), 0.01f);
+		assertEquals(1f, TestSupport.text(list, 1, R.id.txtTitle).getTextSize(), 0.01f);
+		assertEquals(30f, TestSupport.text(list, 2, R.id.txtTitle).getTextSize(), 0.01f);
 	}
 
 	@Test

@@ -120,13 +120,13 @@ public class SearchTest {
 
 		shadowOf(results).clickMenuItem(R.id.menu_prev);
 		assertEquals("Found :14. Page 1 of 2", title(results));
-		assertTrue(((TextView) TestSupport.row(list, 0).findViewById(R.id.txtTitle)).getText().toString().startsWith("1:3. "));
+		assertTrue(TestSupport.text(list, 0, R.id.txtTitle).getText().toString().startsWith("1:3. "));
 	}
 
 	@Test
 	public void eachRowHighlightsTheTermInItsMeezanText() {
 		searchResult results = searchFor("kdpju;fs");
-		TextView row = (TextView) TestSupport.row(results.getListView(), 4).findViewById(R.id.txtTitle);
+		TextView row = TestSupport.text(results.getListView(), 4, R.id.txtTitle);
 		Spanned text = (Spanned) row.getText();
 		assertEquals("114:6. [pd;fspYk; kdpju;fspYk; cs;s (mtdpd; jPq;if tpl;Lk;).", text.toString());
 		BackgroundColorSpan[] marks = text.getSpans(0, text.length(), BackgroundColorSpan.class);
@@ -141,7 +141,7 @@ public class SearchTest {
 		searchResult results = searchFor("top");
 		assertEquals("Islamic Foundation Trust Translation.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, results.getListView().getAdapter().getCount());
-		assertTrue(((TextView) TestSupport.row(results.getListView(), 0).findViewById(R.id.txtTitle)).getText().toString()
+		assertTrue(TestSupport.text(results.getListView(), 0, R.id.txtTitle).getText().toString()
 				.startsWith("2:2. "));
 		assertTrue(((RadioButton) TestSupport.start(search.class).findViewById(R.id.radioTrans3)).isChecked());
 	}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,11 @@ final class TestSupport {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 100000);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A text view of a list's row, after the row is laid out anew. */
+	static TextView text(ListView list, int position, int id) {
+		return (TextView) row(list, position).findViewById(id);
 	}
 
 	static Intent nextStarted(Activity activity) {
