@@ -368,7 +368,7 @@ public class bookmarks extends SherlockListActivity
 			case R.id.GoTo:
 				Bundle b = new Bundle();
 				b.putInt("surano", quran.sura);
-				b.putInt("ayahno", quran.ayah);
+				b.putInt("ayahno", (quran.sura == 1 | quran.sura == 9) ? quran.ayah - 1 : quran.ayah);
 				Intent myIntent = new Intent();
 				myIntent.setClass(this, sura.class);
 				myIntent.putExtras(b);

@@ -215,7 +215,7 @@ public class ReadingTest {
 		assertEquals("112:1. (நபியே!) நீர் கூறும்: அவன் அல்லாஹ், ஒருவன்.", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		TestSupport.longPress(list, 0, 2);
-		assertOpensSura(TestSupport.nextStarted(favourites), 9, 2);
+		assertOpensSura(TestSupport.nextStarted(favourites), 9, 1);
 
 		TestSupport.longPress(list, 0, 0);
 		assertEquals(1, list.getAdapter().getCount());
