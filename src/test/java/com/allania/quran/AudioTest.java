@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import audio.AudioFileServer;
 
@@ -170,14 +171,14 @@ public class AudioTest {
 	public void cancellingTheProgressDialogDeletesThePartialFile() throws Exception {
 		serve("www.audio-source.example/tamilaudio/sura-002.mp3", 4000000);
 		ListView list = TestSupport.start(downloadqirath.class).getListView();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 
 		tapMissing(list, 1, true);
 		ShadowDialog.getLatestDialog().cancel();
-		for (int wait = 0; wait < 500 && ShadowToast.getLatestToast() == null; wait++) {
-			Thread.sleep(10);
-			TestSupport.idle();
-		}
+		TestSupport.idle();
+		held.forEach(Runnable::run);
+		TestSupport.idle();
 
 		assertEquals("Download is cancelled", ShadowToast.getTextOfLatestToast());
 		assertFalse(local("sura-002.mp3").exists());
