@@ -168,7 +168,7 @@ public class AudioTest {
 	}
 
 	@Test
-	public void cancellingTheProgressDialogDeletesThePartialFile() throws Exception {
+	public void cancellingTheProgressDialogDeletesThePartialFile() throws IOException {
 		serve("www.audio-source.example/tamilaudio/sura-002.mp3", 4000000);
 		ListView list = TestSupport.start(downloadqirath.class).getListView();
 		List<Runnable> held = new ArrayList<>();
