@@ -155,6 +155,7 @@ public class download extends SherlockListActivity {
 		            	
 		 		         // A long click always offers a download, even when the file exists, so a
 		 		         // sura can be fetched again.
+		 		         downloadall=false;
 		 		         startDownload(idsurano); 
 		        }
 		     });
@@ -212,6 +213,7 @@ public class download extends SherlockListActivity {
                     	        	  startDownload(j);
                     	              
                       } else {
+                    	           downloadall=false;
                     	           startDownload(idsurano);
                     	         }     
 			          }
@@ -306,7 +308,7 @@ public class download extends SherlockListActivity {
 			textTitle.setPadding(1, 0, 1, 0);
 			
 			ImageView imv1 = (ImageView) row.findViewById(R.id.ImageView01);
-			sura = "tamilsura-"+String.format("%3s",Integer.toString(position+1)).replace(' ', '0')+".mp3";
+			String sura = "tamilsura-"+String.format("%3s",Integer.toString(position+1)).replace(' ', '0')+".mp3";
 			File new_file = new File(rootDir+"/tamilquran/"+sura);  		
 	  		imv1.setPadding(1, 5, 1, 5);
 			// The row icon is decided by whether the sura file exists on storage, so refreshing
@@ -369,6 +371,7 @@ public class download extends SherlockListActivity {
 			// reports them as one connection error.
 			errorconnection=false;
 			i = Integer.parseInt(aurl[0]);
+			OutputStream output = null;
 			try {
 				sura = "tamilsura-"+String.format("%3s",Integer.toString(i)).replace(' ', '0')+".mp3";			
 				suratext = "Sura "+i;
@@ -391,7 +394,7 @@ public class download extends SherlockListActivity {
 				      // replaces the existing file.
 				      FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/"+sura,false);
 						
-				      OutputStream output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
+				      output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
 
 				      byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
 
@@ -422,6 +425,10 @@ public class download extends SherlockListActivity {
 					   	}			
 			} catch (Exception e) {
 				        errorconnection=true;
+				        // A download that breaks off after the file was opened leaves a partial file,
+				        // which would show as downloaded, so it is deleted.
+				        if (output != null)
+				        	new File(rootDir+"/tamilquran/"+sura).delete();
 			} 
 			
 			return null;

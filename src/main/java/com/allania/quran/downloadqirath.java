@@ -92,6 +92,7 @@ public class downloadqirath extends SherlockListActivity {
                      builder.setTitle("Do you want to download/Re-download this sura ?");
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                            	downloadall = false;
                             	startDownload(idsurano);
                             }
              			});	
@@ -127,7 +128,7 @@ public class downloadqirath extends SherlockListActivity {
 			textTitle.setTextColor(Color.BLACK);
 			textTitle.setPadding(1, 0, 1, 0);			
 			ImageView imv1 = (ImageView) row.findViewById(R.id.ImageView01);
-			sura = "sura-"+String.format("%3s", Integer.toString(position+ 1)).replace(' ', '0')+".mp3";
+			String sura = "sura-"+String.format("%3s", Integer.toString(position+ 1)).replace(' ', '0')+".mp3";
 			File new_file = new File(rootDir+"/tamilquran/"+ sura);
 			imv1.setPadding(1, 5, 1,5);
 			if (!new_file.exists()) {imv1.setImageResource(R.drawable.icondownload);} else {imv1.setImageResource(R.drawable.smallspeakericon);}
@@ -170,6 +171,7 @@ public class downloadqirath extends SherlockListActivity {
 		            	}
 		            }
 		            else {
+		            	downloadall = false;
 		            	startDownload(idsurano);
 		            }
 	            }});
@@ -234,7 +236,7 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 
 			    @Override
 			    protected String doInBackground(String... aurl) {
-			        int count;i= Integer.parseInt(aurl[0]); 
+			        int count;i= Integer.parseInt(aurl[0]);OutputStream output = null;
         			errorconnection = false;
 			        try {
 			            	sura="sura-"+String.format("%3s", Integer.toString(i)).replace(' ', '0')+".mp3";
@@ -244,7 +246,7 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			            	HttpURLConnection conexion = (HttpURLConnection) url.openConnection();conexion.setRequestMethod("GET");conexion.setDoOutput(false);conexion.connect();
 			                if(conexion.getResponseCode()==200)
 			                {
-					            InputStream input = new BufferedInputStream(url.openStream(),DOWNLOAD_BUFFER_SIZE);FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/"+sura,false);OutputStream output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
+					            InputStream input = new BufferedInputStream(url.openStream(),DOWNLOAD_BUFFER_SIZE);FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/"+sura,false);output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
 					            byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];long total = 0;
 					            // Stops at end of stream or when the user cancels the progress dialog
 					            while ((count = input.read(data, 0, DOWNLOAD_BUFFER_SIZE)) != -1 & run) {
@@ -257,6 +259,8 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			            
 			            }	 catch (Exception e) {
 			            	errorconnection = true;
+			            	// A download that breaks off after the file was opened leaves a partial file
+			            	if (output != null) new File(rootDir+"/tamilquran/"+sura).delete();
 			            }
 			        return null;
 			    }

@@ -103,6 +103,7 @@ public class downloadqirath1 extends SherlockListActivity  {
                       
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     	public void onClick(DialogInterface dialog, int whichButton) {
+                    	   downloadall=false;
                     	   startDownload(idsurano);
                     	}
                     });
@@ -152,6 +153,7 @@ public class downloadqirath1 extends SherlockListActivity  {
     protected String doInBackground(String... aurl) {
     	errorconnection=false;    
         i=Integer.parseInt (aurl[0]);
+        OutputStream output = null;
         try {
         	 // Zero-pads the sura number to three digits to form the file name, e.g. 7 becomes "
         	 // 7", then "007.mp3", and 114 stays "114.mp3".
@@ -171,7 +173,7 @@ public class downloadqirath1 extends SherlockListActivity  {
             if(conexion.getResponseCode()==200) {
 	            InputStream input = new BufferedInputStream(url.openStream(), DOWNLOAD_BUFFER_SIZE);
 	            FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/AbdulBasetAbdulSamad[Mujawwad]/"+sura);
-	            OutputStream output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
+	            output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
 	
 	            byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
 	            
@@ -203,6 +205,10 @@ public class downloadqirath1 extends SherlockListActivity  {
             }
         } catch (Exception e) {
     		errorconnection=true;
+    		// A download that breaks off after the file was opened leaves a partial file, which
+    		// getView would show as downloaded.
+    		if (output != null)
+    			new File(rootDir+"/tamilquran/AbdulBasetAbdulSamad[Mujawwad]/"+sura).delete();
         }
         return null;
 
@@ -308,7 +314,7 @@ public class QuranAdapter extends BaseAdapter {
     	ImageView imv1=(ImageView) row.findViewById(R.id.ImageView01);
     	
     	// Derives the file name from position, e.g. position 0 gives 001.mp3.
-    	sura=String.format("%3s", Integer.toString(position+1)).replace(' ', '0')+".mp3";
+    	String sura=String.format("%3s", Integer.toString(position+1)).replace(' ', '0')+".mp3";
     	File new_file = new File(rootDir+"/tamilquran/AbdulBasetAbdulSamad[Mujawwad]/"+sura);
     	imv1.setPadding(1, 5, 1, 5);
         if (!new_file.exists()) {
@@ -377,6 +383,7 @@ public void onListItemClick(ListView parent, View v, int position, long id) {
 		        	    	    }
 		                    return;
 	                		}
+                    	   downloadall=false;
                     	   startDownload(idsurano);
 	                    }
 	                });
@@ -424,8 +431,9 @@ private void startDownload(int id) {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
  	    NetworkInfo wifi= connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
  	    NetworkInfo mobile= connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
- 	    // Stops here unless Wi-Fi or mobile data reports a connection.
- 	    if(!(wifi.isConnected()) && !(mobile.isConnected())) {
+ 	    // Stops here unless Wi-Fi or mobile data reports a connection. A device without one of the
+ 	    // radios reports null for it.
+ 	    if(!(wifi != null && wifi.isConnected()) && !(mobile != null && mobile.isConnected())) {
  	    Toast.makeText(this, "Internet connection is not available", Toast.LENGTH_LONG).show();
  	        }
  	    else {

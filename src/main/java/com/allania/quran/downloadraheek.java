@@ -97,11 +97,11 @@ public class downloadraheek extends SherlockListActivity {
 
 			ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Network type 1 is Wi-Fi and 0 is mobile, as in the ConnectivityManager TYPE_
-			// constants.
+			// constants. A device without one of the radios reports null for it.
 			NetworkInfo wifi = connec.getNetworkInfo(1);
 			NetworkInfo mobile = connec.getNetworkInfo(0);
 
-			if (wifi.isConnected() || mobile.isConnected()) {
+			if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 				// Only one download is tracked at a time; any earlier task is cancelled and
 				// replaced, and onPreExecute stores the new task in currentTask again.
 				if (currentTask != null) {
@@ -168,6 +168,7 @@ public class downloadraheek extends SherlockListActivity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 
+								downloadall = false;
 								startDownload(idsurano);
 							}
 						});
@@ -215,6 +216,7 @@ public class downloadraheek extends SherlockListActivity {
 					// RadioButton01 checked means download only the tapped part; otherwise
 					// download every missing part.
 					if (tv.isChecked()) {
+						downloadall = false;
 						startDownload(idsurano);
 					} else {
 						// download all: start with the first part not yet on the card
@@ -310,7 +312,7 @@ public class downloadraheek extends SherlockListActivity {
 			textTitle.setPadding(1, 5, 1, 5);
 
 			ImageView imv1 = (ImageView) row.findViewById(R.id.ImageView01);
-			sura = "chapter-"
+			String sura = "chapter-"
 					+ String.format("%3s", Integer.toString(position)).replace(
 							' ', '0') + ".mp3";
 			File new_file = new File(rootDir + "/tamilquran/raheek/" + sura);
@@ -376,6 +378,7 @@ public class downloadraheek extends SherlockListActivity {
 		protected String doInBackground(String... aurl) {
 			errorconnection = false;
 			i = Integer.parseInt(aurl[0]);
+			OutputStream output = null;
 			try {
 
 				sura = "chapter-"
@@ -402,7 +405,7 @@ public class downloadraheek extends SherlockListActivity {
 					FileOutputStream file = new FileOutputStream(rootDir
 							+ "/tamilquran/raheek/" + sura, false);
 
-					OutputStream output = new BufferedOutputStream(file,
+					output = new BufferedOutputStream(file,
 							DOWNLOAD_BUFFER_SIZE);
 
 					byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];
@@ -433,6 +436,11 @@ public class downloadraheek extends SherlockListActivity {
 
 			} catch (Exception e) {
 				errorconnection = true;
+				// A download that breaks off after the file was opened leaves a partial file, which
+				// would show as present.
+				if (output != null) {
+					new File(rootDir + "/tamilquran/raheek/" + sura).delete();
+				}
 			}
 
 			return null;

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,8 +36,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,7 @@ public class AudioTest {
 	@Rule
 	public TemporaryFolder hosts = new TemporaryFolder();
 	private AudioFileServer server;
+	private ServerSocket breaking;
 	private final File storage = Environment.getExternalStorageDirectory();
 
 	@Before
@@ -64,6 +72,61 @@ public class AudioTest {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		server.close();
+		if (breaking != null) breaking.close();
+	}
+
+	/** A download screen: its rows, the number of its first row's file, and its file's path on the host and here. */
+	private static final class Screen {
+		final Class<? extends ListActivity> type;
+		final int rows, first;
+		final String remote, local;
+
+		Screen(Class<? extends ListActivity> type, int rows, int first, String remote, String local) {
+			this.type = type;
+			this.rows = rows;
+			this.first = first;
+			this.remote = remote;
+			this.local = local;
+		}
+
+		String remote(int row) {
+			return String.format(remote, row + first);
+		}
+
+		String local(int row) {
+			return String.format(local, row + first);
+		}
+	}
+
+	private static final Screen[] SCREENS = {
+			new Screen(download.class, 114, 1, "www.audio-files.example/tamilaudio/tamilsura-%03d.mp3", "tamilsura-%03d.mp3"),
+			new Screen(downloadqirath.class, 114, 1, "www.audio-source.example/tamilaudio/sura-%03d.mp3", "sura-%03d.mp3"),
+			new Screen(downloadqirath1.class, 114, 1, "www.quranaudio.example/audio/AbdulBasetAbdulSamad[Mujawwad]/%03d.mp3",
+					"AbdulBasetAbdulSamad[Mujawwad]/%03d.mp3"),
+			new Screen(downloadraheek.class, 46, 0, "www.downloads.example/raheekaudio/chapter-%03d.mp3", "raheek/chapter-%03d.mp3") };
+
+	/**
+	 * Points the app's URLs at a server that answers each request with 3000 of the 100000 bytes it
+	 * announces, and then resets the connection, as a network that drops does.
+	 */
+	private void breakOffEveryDownload() throws IOException {
+		breaking = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (!breaking.isClosed()) {
+				try (Socket client = breaking.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					client.getOutputStream().write(new byte[3000]);
+					Thread.sleep(200);
+					client.setSoLinger(true, 0);
+				} catch (IOException | InterruptedException e) {
+					// the server was closed
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyPort", Integer.toString(breaking.getLocalPort()));
 	}
 
 	/** Puts a file on the stand-in server at http://host/path and returns its bytes. */
@@ -168,21 +231,68 @@ public class AudioTest {
 	}
 
 	@Test
-	public void cancellingTheProgressDialogDeletesThePartialFile() throws IOException {
-		serve("www.audio-source.example/tamilaudio/sura-002.mp3", 4000000);
-		ListView list = TestSupport.start(downloadqirath.class).getListView();
+	public void cancellingTheProgressDialogDeletesThePartialFileAloneThoughTheListRedraws() throws IOException {
 		List<Runnable> held = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		for (Screen screen : SCREENS) {
+			serve(screen.remote(1), 4000);
+			File finished = local(screen.local(screen.rows - 1));
+			finished.getParentFile().mkdirs();
+			Files.write(finished.toPath(), new byte[100]);
+			ListView list = TestSupport.start(screen.type).getListView();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
 
-		tapMissing(list, 1, true);
-		ShadowDialog.getLatestDialog().cancel();
-		TestSupport.idle();
-		held.forEach(Runnable::run);
-		TestSupport.idle();
+			tapMissing(list, 1, true);
+			ShadowDialog.getLatestDialog().cancel();
+			TestSupport.idle();
+			held.forEach(Runnable::run);
+			held.clear();
+			// The list draws its rows again before the task's result reaches the screen.
+			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+			TestSupport.row(list, 0);
+			TestSupport.idle();
 
-		assertEquals("Download is cancelled", ShadowToast.getTextOfLatestToast());
-		assertFalse(local("sura-002.mp3").exists());
-		assertEquals(R.drawable.icondownload, icon(list, 1));
+			assertEquals("Download is cancelled", ShadowToast.getTextOfLatestToast());
+			assertFalse(local(screen.local(1)).exists());
+			assertTrue(finished.exists());
+			assertEquals(R.drawable.icondownload, icon(list, 1));
+		}
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffLeavesNoFileBehind() throws IOException {
+		breakOffEveryDownload();
+		for (Screen screen : SCREENS) {
+			ListView list = TestSupport.start(screen.type).getListView();
+			tapMissing(list, 1, true);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error connecting to "));
+			assertFalse(local(screen.local(1)).exists());
+			assertEquals(R.drawable.icondownload, icon(list, 1));
+		}
+	}
+
+	@Test
+	public void aSingleDownloadAfterADownloadOfAllThatFailedFetchesThatFileAlone() throws IOException {
+		for (Screen screen : SCREENS) {
+			serve(screen.remote(1), 100);
+			serve(screen.remote(2), 100);
+			ListView list = TestSupport.start(screen.type).getListView();
+			tapMissing(list, 0, false);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error connecting to "));
+
+			tapMissing(list, 1, true);
+			assertTrue(local(screen.local(1)).exists());
+			assertFalse(local(screen.local(2)).exists());
+		}
+	}
+
+	@Test
+	public void aDeviceWithoutAMobileRadioAndWithWifiOffToastsThatThereIsNoConnection() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		for (Screen screen : SCREENS) {
+			tapMissing(TestSupport.start(screen.type).getListView(), 0, true);
+			assertEquals("Internet connection is not available", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
