@@ -1,5 +1,6 @@
 package com.allania.quran;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -11,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -128,8 +130,13 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
         		// The market: scheme hands the link to the store app. finish() means Back does not
         		// return to this screen.
         		i.setData(Uri.parse("market://details?id=com.allania.quran"));
-        		startActivity(i);
-        		about.this.finish();
+        		try {
+        			startActivity(i);
+        			about.this.finish();
+        		} catch (ActivityNotFoundException e) {
+        			// Without a store app nothing handles market: links, and the screen stays.
+        			Toast.makeText(about.this, "No app store is installed.", Toast.LENGTH_LONG).show();
+        		}
             }});
 		// open hadith
 		Button fb1 =(Button) findViewById(R.id.Button02);
@@ -140,8 +147,12 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
             public void onClick(View v) {
         		Intent i = new Intent(android.content.Intent.ACTION_VIEW);
         		i.setData(Uri.parse("market://details?id=com.allania.hadith"));
-        		startActivity(i);
-        		about.this.finish();
+        		try {
+        			startActivity(i);
+        			about.this.finish();
+        		} catch (ActivityNotFoundException e) {
+        			Toast.makeText(about.this, "No app store is installed.", Toast.LENGTH_LONG).show();
+        		}
             }});
 		
 	}

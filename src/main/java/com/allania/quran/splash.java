@@ -206,8 +206,10 @@ File dbFile = getBaseContext().getDatabasePath(dbName);
 			
 			
 		} catch(IOException io) {
+			// A copy that fails partway leaves a partial database, which would block the next
+			// extraction, so it is deleted; onPostExecute then keeps the splash with a message.
+			new File(dbFilestr).delete();
 	          try {
-			// A copy failure is only logged. The app still proceeds to StartActivity.
 			throw new IOException("trying to copy the database - ERROR: " + io.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -240,7 +242,10 @@ protected void onPostExecute(Void voids)
 	{
 //close progress dialog
 progressDialog.dismiss();
-
+if (!getDatabasePath(dbName).exists()) {
+	Toast.makeText(splash.this, "The database could not be installed. Please try again later.", Toast.LENGTH_LONG).show();
+	return;
+}
 
 Intent mainIntent = new Intent(splash.this, StartActivity.class);
 splash.this.startActivity(mainIntent);

@@ -188,6 +188,14 @@ public class ReadingTest {
 		settings = TestSupport.start(about.class);
 		settings.findViewById(R.id.Button02).performClick();
 		assertEquals(Uri.parse("market://details?id=com.allania.hadith"), TestSupport.nextStarted(settings).getData());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int button : new int[] { R.id.Button01, R.id.Button02 }) {
+			settings = TestSupport.start(about.class);
+			settings.findViewById(button).performClick();
+			assertEquals("No app store is installed.", ShadowToast.getTextOfLatestToast());
+			assertFalse(settings.isFinishing());
+		}
 	}
 
 	@Test

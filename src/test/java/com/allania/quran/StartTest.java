@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -57,6 +58,19 @@ public class StartTest {
 
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("There is no enough internal disk space"));
 		assertFalse(context.getDatabasePath("alquran.mp3").exists());
+		assertNull(TestSupport.nextStarted(splashScreen));
+		assertFalse(splashScreen.isFinishing());
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeWrittenKeepsTheSplashWithAMessage() throws IOException {
+		File folder = context.getDatabasePath("alquran.mp3").getParentFile();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+
+		Activity splashScreen = TestSupport.launch(100).get();
+
+		assertEquals("The database could not be installed. Please try again later.", ShadowToast.getTextOfLatestToast());
 		assertNull(TestSupport.nextStarted(splashScreen));
 		assertFalse(splashScreen.isFinishing());
 	}
