@@ -208,7 +208,7 @@ File dbFile = getBaseContext().getDatabasePath(dbName);
 		} catch(IOException io) {
 			// A copy that fails partway leaves a partial database, which would block the next
 			// extraction, so it is deleted; onPostExecute then keeps the splash with a message.
-			new File(dbFilestr).delete();
+			dbFile.delete();
 	          try {
 			throw new IOException("trying to copy the database - ERROR: " + io.getMessage());
 		} catch (IOException e) {
