@@ -172,7 +172,7 @@ public class MainActivity extends SherlockListActivity {
 		Intent myIntent = new Intent(this, sura.class);
 	    Bundle bundle = new Bundle();
 	    // Row ids equal positions (see getItemId), so row 0 opens sura 1.
-	    bundle.putInt("surano", (int) ((int) 1+id));
+	    bundle.putInt("surano", (int) (1+id));
 	    bundle.putInt("ayahno", 0);
 	    myIntent.putExtras(bundle);
 	    startActivity(myIntent);
@@ -217,7 +217,7 @@ public class MainActivity extends SherlockListActivity {
 																			// warnings
 			} else
 				row = convertView;
-			QuranHead quran1 = (QuranHead) mQuran.get(position);
+			QuranHead quran1 = mQuran.get(position);
 			TextView textTitle = (TextView) row.findViewById(R.id.txtTitle);
 			TextView textDtl = (TextView) row.findViewById(R.id.txtDtl);
 			textTitle.setText(quran1.getSurano() + ". " + quran1.getTname());

@@ -60,7 +60,7 @@ public class StartActivity extends SherlockListActivity {
 	                } else {
 	                	// A recycled row keeps its old attributes, so all of them are set again
 	                	// below.
-	                	row = (View) convertView;
+	                	row = convertView;
 	                    }
 
 	                TextView tv = (TextView) row.findViewById(android.R.id.text1);

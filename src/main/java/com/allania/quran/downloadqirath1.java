@@ -77,7 +77,7 @@ public class downloadqirath1 extends SherlockListActivity  {
         getSupportActionBar().setCustomView(v);
           // Bind to our new adapter.
         
-        mQuran = (ArrayList<QuranHead>) Util.ReadSuraTitle(getBaseContext(), 0);
+        mQuran = Util.ReadSuraTitle(getBaseContext(), 0);
         
         mAdapter = new QuranAdapter(this);
         setListAdapter(mAdapter); 
@@ -87,7 +87,7 @@ public class downloadqirath1 extends SherlockListActivity  {
         lv.setDividerHeight(1);
         // surano is not assigned in this class, so it keeps its default of 0 and the list opens at
         // the top.
-        getListView().setSelection((int) surano);
+        getListView().setSelection(surano);
         
         lv.setOnItemLongClickListener(new ListView.OnItemLongClickListener() {
 
@@ -97,7 +97,7 @@ public class downloadqirath1 extends SherlockListActivity  {
                 AlertDialog.Builder builder = new AlertDialog.Builder(downloadqirath1.this);
                 
                 // List positions start at 0 and sura numbers at 1, so position 0 is sura 1.
-                idsurano = (int) pos+1;
+                idsurano = pos+1;
                 suratext="Sura "+idsurano;
                 builder.setTitle("Do you want to download/Re-download this sura ?");
                       
@@ -308,7 +308,7 @@ public class QuranAdapter extends BaseAdapter {
         TextView textTitle =(TextView) row.findViewById(android.R.id.text1);
         textTitle.setText(quran1.getSurano()+". "+ quran1.getTname());
         textTitle.setTypeface(tfm);
-        textTitle.setTextSize((float) Util.TamilFontSize(getBaseContext()));
+        textTitle.setTextSize(Util.TamilFontSize(getBaseContext()));
         textTitle.setTextColor(Color.BLACK);
         textTitle.setPadding(1, 5, 1, 5);
     	ImageView imv1=(ImageView) row.findViewById(R.id.ImageView01);
@@ -343,7 +343,7 @@ public class QuranAdapter extends BaseAdapter {
 @Override
 public void onListItemClick(ListView parent, View v, int position, long id) {
 	single = true;
-	    idsurano = (int) position+1;
+	    idsurano = position+1;
 	    sura=String.format("%3s", Integer.toString(position+1)).replace(' ', '0')+".mp3";
     	suratext="Sura "+idsurano;
 	           File new_file = new File(rootDir+"/tamilquran/AbdulBasetAbdulSamad[Mujawwad]/"+sura);

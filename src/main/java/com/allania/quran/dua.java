@@ -217,7 +217,7 @@ public class dua extends SherlockListActivity {
 				.getMenuInfo();
 		// info.position is used directly as an index into mQuran, which holds because getCount is
 		// mQuran.size().
-		Quran quran = (Quran) mQuran.get(info.position);
+		Quran quran = mQuran.get(info.position);
 		boolean result = true;
 		switch (item.getItemId()) {
 		case R.id.Share:
@@ -234,7 +234,7 @@ public class dua extends SherlockListActivity {
 			startActivity(Intent.createChooser(emailIntent2Tex, "Share with"));
 			break;
 		default:
-			result = super.onContextItemSelected((android.view.MenuItem) item);
+			result = super.onContextItemSelected(item);
 		}
 
 		return result;
