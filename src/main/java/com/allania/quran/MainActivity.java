@@ -139,7 +139,7 @@ public class MainActivity extends SherlockListActivity {
             builder.show();
 			break;
 		case R.id.menu_gotobookmark:
-			SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings1 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			int surabk = settings1.getInt("surano", 0);
 			int ayahbk = settings1.getInt("ayahno", 0);
 			// 0 is the default when nothing was saved, so it means no bookmark.

@@ -32,7 +32,7 @@ public class StartActivity extends SherlockListActivity {
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        // The return value is not used here.
-	        getSharedPreferences(PREFS_NAME, 0);
+	        getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	        tf=Typeface.createFromAsset(getAssets(),"font/Meezan.ttf");
 
 	        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -70,7 +70,7 @@ public class Util {
 		Quran quran;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
 		// The defaults apply when a key is absent: both switches on and translation 1.
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		Boolean b_arabic_switch = settings1.getBoolean("arabic_switch", true);
 		Boolean b_tamil_switch = settings1.getBoolean("tamil_switch", true);		
 		int i_trans = settings1.getInt("trans", 1);
@@ -174,7 +174,7 @@ public class Util {
 
 		Quran quran;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		Boolean b_arabic_switch = settings1.getBoolean("arabic_switch", true);
 		Boolean b_tamil_switch = settings1.getBoolean("tamil_switch", true);		
 		int i_trans = settings1.getInt("trans", 1);
@@ -257,7 +257,7 @@ public class Util {
 
 		Quran quran;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		Boolean b_arabic_switch = settings1.getBoolean("arabic_switch", true);
 		Boolean b_tamil_switch = settings1.getBoolean("tamil_switch", true);		
 		int i_trans = settings1.getInt("trans", 1);
@@ -321,7 +321,7 @@ public class Util {
 		int iCount = 0;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
 		
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		int searchtrans = settings1.getInt("searchtrans", 1);
 
 		String DB_NAME = "alquran.mp3";
@@ -356,7 +356,7 @@ public class Util {
 
 		Quran quran;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		Boolean b_arabic_switch = settings1.getBoolean("arabic_switch", true);
 		Boolean b_tamil_switch = settings1.getBoolean("tamil_switch", true);		
 		int searchtrans = settings1.getInt("searchtrans", 1);
@@ -457,7 +457,7 @@ public class Util {
 
 		Quran quran;
 		ArrayList<Quran> mQuran = new ArrayList<Quran>();		
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		Boolean b_arabic_switch = settings1.getBoolean("arabic_switch", true);
 		Boolean b_tamil_switch = settings1.getBoolean("tamil_switch", true);		
 		
@@ -523,14 +523,14 @@ public class Util {
 	public static int TamilFontSize(Context context)
 	{
 		Integer tamil_font_size = 24;
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		tamil_font_size = settings1.getInt("tamil_font_size", 24);		
 		return tamil_font_size;
 	}	
 	public static int ArabicFontSize(Context context)
 	{
 		Integer arabic_font_size = 24;
-		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", 0);			
+		SharedPreferences settings1 = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);			
 		arabic_font_size = settings1.getInt("arabic_font_size", 24);		
 		return arabic_font_size;
 	}	

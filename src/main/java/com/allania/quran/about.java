@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -50,7 +51,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 		tft=Typeface.createFromAsset(getAssets(),"font/Meezan.ttf");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		// set progress bar for tamil
 		mSeekBar = (SeekBar) findViewById(R.id.seek);
@@ -61,7 +62,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 	    // Falls back to 24 when no size has been saved yet.
 	    tamil_font_size = settings.getInt("tamil_font_size", 24);
 	    mProgressText.setTypeface(tft);
-	    mProgressText.setGravity(17);
+	    mProgressText.setGravity(Gravity.CENTER);
 	    mProgressText.setTextColor(0xff800080);
 	    mProgressText.setTextSize(tamil_font_size);
 		// If this differs from the bar's current progress, onProgressChanged runs and writes the
@@ -98,30 +99,30 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 		TextView tv = (TextView) findViewById(R.id.TextView02);
 		tv.setText("jkpohf;fk; 1: \nlhf;lu;. K`k;kJ [hd;> \n[hd; bu];l; epWtdk;> \nnrd;id. \njkpohf;fk; 2:\nmg;Jy; `kPj; ghftp>\njhUy; {`jh>\nnrd;id.\njkpohf;fk; 3 : \nFj;GjPd; m`;kj; ghftp>\nmg;Ju; uT+/g; ghftp> \n,];yhkpa epWtdk; bu];l;\nFu;Md; jkpOiu Fuy;: \nNguhrpupau; jPUit mg;Ju; u`khd;");	 
 		tv.setTypeface(tft);
-		tv.setGravity(17);
+		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(0xff800080);
 		tv.setTextSize(20);
 		tv.setTypeface(tft);
 
 		TextView tv3 = (TextView) findViewById(R.id.textView3);
-		tv3.setGravity(17);
+		tv3.setGravity(Gravity.CENTER);
 		tv3.setTextColor(0xff006600);
 		tv3.setTextSize(20);
 		tv3.setText("jkpohf;fj;ij Nju;e;njLq;fs;:");
 		tv3.setTypeface(tft);
 
 		TextView tv2 = (TextView) findViewById(R.id.TextView03);
-		tv2.setGravity(17);
+		tv2.setGravity(Gravity.CENTER);
 		tv2.setTextColor(0xff006600);
 		tv2.setTextSize(20);
 		
 		TextView tv4 = (TextView) findViewById(R.id.TextView04);
-		tv4.setGravity(17);
+		tv4.setGravity(Gravity.CENTER);
 		tv4.setTextColor(0xff006600);
 		tv4.setTextSize(18);
 
 		Button fb =(Button) findViewById(R.id.Button01);
-		fb.setGravity(17);
+		fb.setGravity(Gravity.CENTER);
 		fb.setTextColor(0xff006600);
 		fb.setTextSize(20);
 		fb.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
             }});
 		// open hadith
 		Button fb1 =(Button) findViewById(R.id.Button02);
-		fb1.setGravity(17);
+		fb1.setGravity(Gravity.CENTER);
 		fb1.setTextColor(0xff006600);
 		fb1.setTextSize(20);
 		fb1.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		switch (seekBar.getId()) {
 		
@@ -187,7 +188,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 	 * before this is called.
 	 */
 	public void setSwitch() {
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("tamil_switch",tamil_switch.isChecked());
 	    editor.commit();
@@ -222,7 +223,7 @@ public class about extends SherlockActivity implements SeekBar.OnSeekBarChangeLi
 	        if (checked) trans =3;
 	        break;
 	    }
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
     	// trans is an Integer and is unboxed here. Its value comes from onCreate or an earlier
     	// click.

@@ -244,7 +244,7 @@ class DownloadFileAsync extends AsyncTask<String, String, String> {
 			            	String addr = "http://www.audio-source.example/tamilaudio/"+sura;
 			            	URL url = new URL(addr);URLConnection conn = url.openConnection();int lenghtOfFile = conn.getContentLength();
 			            	HttpURLConnection conexion = (HttpURLConnection) url.openConnection();conexion.setRequestMethod("GET");conexion.setDoOutput(false);conexion.connect();
-			                if(conexion.getResponseCode()==200)
+			                if(conexion.getResponseCode()==HttpURLConnection.HTTP_OK)
 			                {
 					            InputStream input = new BufferedInputStream(url.openStream(),DOWNLOAD_BUFFER_SIZE);FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/"+sura,false);output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);
 					            byte data[] = new byte[DOWNLOAD_BUFFER_SIZE];long total = 0;

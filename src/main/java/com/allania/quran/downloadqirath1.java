@@ -170,7 +170,7 @@ public class downloadqirath1 extends SherlockListActivity  {
             
             // A file is only created for a 200 response. Any other status code, or any exception,
             // sets errorconnection for onPostExecute.
-            if(conexion.getResponseCode()==200) {
+            if(conexion.getResponseCode()==HttpURLConnection.HTTP_OK) {
 	            InputStream input = new BufferedInputStream(url.openStream(), DOWNLOAD_BUFFER_SIZE);
 	            FileOutputStream file = new FileOutputStream(rootDir+"/tamilquran/AbdulBasetAbdulSamad[Mujawwad]/"+sura);
 	            output = new BufferedOutputStream(file, DOWNLOAD_BUFFER_SIZE);

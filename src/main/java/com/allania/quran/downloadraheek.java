@@ -96,10 +96,9 @@ public class downloadraheek extends SherlockListActivity {
 			run = true;
 
 			ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Network type 1 is Wi-Fi and 0 is mobile, as in the ConnectivityManager TYPE_
-			// constants. A device without one of the radios reports null for it.
-			NetworkInfo wifi = connec.getNetworkInfo(1);
-			NetworkInfo mobile = connec.getNetworkInfo(0);
+			// A device without one of the radios reports null for it.
+			NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			if ((wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected())) {
 				// Only one download is tracked at a time; any earlier task is cancelled and
@@ -398,9 +397,9 @@ public class downloadraheek extends SherlockListActivity {
 				conexion.connect();
 				// Only status 200 writes a file. Any other status, and any exception, sets
 				// errorconnection for onPostExecute.
-				if (conexion.getResponseCode() == 200) {
+				if (conexion.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream input = new BufferedInputStream(url.openStream(),
-							2048);
+							DOWNLOAD_BUFFER_SIZE);
 
 					FileOutputStream file = new FileOutputStream(rootDir
 							+ "/tamilquran/raheek/" + sura, false);
@@ -414,7 +413,7 @@ public class downloadraheek extends SherlockListActivity {
 
 					int count;
 					// keep reading until end of stream or the dialog is cancelled
-					while (((count = input.read(data, 0, 2048)) != -1) & run) {
+					while (((count = input.read(data, 0, DOWNLOAD_BUFFER_SIZE)) != -1) & run) {
 						total += count;
 
 						// Progress is a percentage of the reported length: 1024 bytes read of 4096

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class search extends SherlockActivity {
 		((TextView) v.findViewById(R.id.title)).setTypeface(tf, Typeface.BOLD);
 		((TextView) v.findViewById(R.id.title)).setTextSize(18);
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Defaults to 1 when nothing has been saved. A stored value outside 1..3 leaves every
 		// radio button unchecked.
 		searchtrans = settings.getInt("searchtrans", 1);
@@ -180,9 +181,9 @@ public class search extends SherlockActivity {
 
 		isearch = (EditText) findViewById(R.id.isearch);
 		isearch.setTypeface(tf, Typeface.BOLD);
-		// Input type 0 keeps the system keyboard from opening, so text arrives only through the
+		// TYPE_NULL keeps the system keyboard from opening, so text arrives only through the
 		// buttons on this screen.
-		isearch.setInputType(0);
+		isearch.setInputType(InputType.TYPE_NULL);
 
 		Button fb = (Button) findViewById(R.id.BSearch);
 		fb.setGravity(Gravity.CENTER);
@@ -244,7 +245,7 @@ public class search extends SherlockActivity {
 			break;
 		}
 
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("searchtrans", searchtrans);
 		editor.commit();

@@ -80,10 +80,9 @@ public class searchResult extends SherlockListActivity {
 			cnt=b.getInt("count");
 			
 			// Rounds up to whole pages, e.g. cnt 25 gives 25/10 = 2 plus 1 for the remainder, so 3
-			// pages. The literal 10 below equals limit. Zero results still count as one page, so
-			// the title reads "Page 1 of 1".
+			// pages. Zero results still count as one page, so the title reads "Page 1 of 1".
 			totalpage=cnt/limit;
-			if(cnt<10){
+			if(cnt<limit){
 				totalpage=1;
 			}
 			else if(cnt % limit>0){
@@ -119,7 +118,7 @@ public class searchResult extends SherlockListActivity {
 		lv.setDividerHeight(1);
 		
 		//Global Search Toast
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		         // Defaults to 1 when never set. Values outside 1 to 3 show no toast.
 		         int trans = settings.getInt("searchtrans", 1);
 		         

@@ -59,7 +59,7 @@ public void onCreate(Bundle icicle) {
  	
 	tv1.setTextColor(0xFF006600);
 	tv1.setTextSize(24);
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     // These settings are reset on every launch, not only the first.
     editor.putBoolean("arabic_switch",false);

@@ -332,7 +332,7 @@ public class sura extends SherlockListActivity {
 			SpannableStringBuilder textspan = new SpannableStringBuilder(suraarabiccontent);
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -340,7 +340,7 @@ public class sura extends SherlockListActivity {
 			markerdata = "\u06d9";
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -348,7 +348,7 @@ public class sura extends SherlockListActivity {
 			markerdata = "\u06da";
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -356,7 +356,7 @@ public class sura extends SherlockListActivity {
 			markerdata = "\u06d6";
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -364,7 +364,7 @@ public class sura extends SherlockListActivity {
 			markerdata = "\u06d7";
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
@@ -372,7 +372,7 @@ public class sura extends SherlockListActivity {
 			markerdata = "\u06dc";
 			if (suraarabiccontent.indexOf(markerdata) >= 0) {
 
-				textspan.setSpan(new ForegroundColorSpan(-297472), suraarabiccontent.indexOf(markerdata),
+				textspan.setSpan(new ForegroundColorSpan(0xFFFB7600), suraarabiccontent.indexOf(markerdata),
 						suraarabiccontent.indexOf(markerdata) + markerdata.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}		
