@@ -409,8 +409,6 @@ public class Util {
 		else sql   = "select * from alquran_head where surano = " + surano + " order by surano";
 		Cursor c     =  db.rawQuery(sql, null);
 		int iCount   =  c.getCount();
-		int iRecord = iCount;		
-		int col =0;
 		
 		while (c.moveToNext()) 
 		{
@@ -424,7 +422,6 @@ public class Util {
 			quranhead.name_arabic = c.getString(c.getColumnIndex("name_arabic"));
 			quranhead.tname = c.getString(c.getColumnIndex("tname"));
 			mQuranHead.add(quranhead);
-			col++;
 		}		
 		c.deactivate();
 		c.close();

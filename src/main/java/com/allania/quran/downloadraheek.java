@@ -82,7 +82,7 @@ public class downloadraheek extends SherlockListActivity {
 			double avail_sd_space = (double) stat_fs.getAvailableBlocks()
 					* (double) stat_fs.getBlockSize();
 			// gives how many MB
-			double GB_Available = (avail_sd_space / 1048576);
+			double MB_Available = (avail_sd_space / 1048576);
 
 			// Create the folder before downloading, because FileOutputStream fails if the parent
 			// directory is missing.
@@ -110,8 +110,7 @@ public class downloadraheek extends SherlockListActivity {
 				} else {
 					currentTask = new DownloadFileAsync();
 				}
-				String sss = Integer.toString(i);
-				currentTask.execute(sss);
+				currentTask.execute(Integer.toString(i));
 			} else {
 				Toast.makeText(this, "Internet connection is not available",
 						Toast.LENGTH_LONG).show();

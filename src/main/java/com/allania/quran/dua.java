@@ -87,8 +87,7 @@ public class dua extends SherlockListActivity {
 
 			// Highlight the first occurrence of each Quranic pause mark
 			String str = quran.getAtext();
-			String chstr = "";
-			chstr = "\u06D8";
+			String chstr = "\u06D8";
 			SpannableStringBuilder text =  new SpannableStringBuilder(str);
 			// indexOf returns -1 when the mark is absent, and a negative start would make setSpan
 			// throw. Each mark is searched for separately, and each span covers exactly one

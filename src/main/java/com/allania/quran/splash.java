@@ -70,8 +70,6 @@ public void onCreate(Bundle icicle) {
       //Initialize Database
       
       File dbFile = getBaseContext().getDatabasePath(dbName);
-		String dbFilestr=getBaseContext().getDatabasePath(dbName).toString();
-		dbFilestr.substring(1, dbFilestr.indexOf(dbName)-1);
 		
 		// Free space is checked only before a first copy. Below 20 MB the task is never started
 		// and the splash stays on screen.

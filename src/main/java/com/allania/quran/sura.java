@@ -140,12 +140,12 @@ public class sura extends SherlockListActivity {
 		actionmenu = menu;
 
 		if (this.surano == 1) {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_prev);
-			bookMarkItem.setEnabled(false);
+			MenuItem item = actionmenu.findItem(R.id.menu_prev);
+			item.setEnabled(false);
 		}
 		if (this.surano == 114) {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_next);
-			bookMarkItem.setEnabled(false);
+			MenuItem item = actionmenu.findItem(R.id.menu_next);
+			item.setEnabled(false);
 		}
 
 		return true;
@@ -248,19 +248,19 @@ public class sura extends SherlockListActivity {
 	public void enabledisable() {
 
 		if (this.surano == 1) {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_prev);
-			bookMarkItem.setEnabled(false);
+			MenuItem item = actionmenu.findItem(R.id.menu_prev);
+			item.setEnabled(false);
 		} else {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_prev);
-			bookMarkItem.setEnabled(true);
+			MenuItem item = actionmenu.findItem(R.id.menu_prev);
+			item.setEnabled(true);
 		}
 
 		if (this.surano == 114) {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_next);
-			bookMarkItem.setEnabled(false);
+			MenuItem item = actionmenu.findItem(R.id.menu_next);
+			item.setEnabled(false);
 		} else {
-			MenuItem bookMarkItem = actionmenu.findItem(R.id.menu_next);
-			bookMarkItem.setEnabled(true);
+			MenuItem item = actionmenu.findItem(R.id.menu_next);
+			item.setEnabled(true);
 		}
 		setTitle();
 	}
